@@ -1,0 +1,587 @@
+package com.game.sdk.ui.mainUI;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Outline;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.view.ViewTreeObserver;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.SDKAppService;
+import com.game.sdk.domain.PayResult;
+import com.game.sdk.task.BaseNetTask;
+import com.game.sdk.task.CollectData;
+import com.game.sdk.ui.asyTask.GetRedPointTask;
+import com.game.sdk.ui.weight.IX;
+import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.DimensionUtil;
+import com.game.sdk.util.ImageFilePath;
+import com.game.sdk.util.KeFuUtil;
+import com.game.sdk.util.LogUtil;
+import com.game.sdk.util.MResource;
+import com.game.sdk.util.MyChromeClient;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class FloatWebActivity extends Activity {
+
+    private static final String TAG = "-----FloatWebActivity-----";
+    private static final String ROUTER_ADDICTION = "/anti/addiction";
+
+    private WebView wv;
+    private TextView mTitle;
+    private RelativeLayout rl_wx;
+    private ImageView mBack_close;
+    private Activity instance;
+    private Settings mSettings;
+    public static boolean closeFromWebAtAddiction = false;
+    private String url;
+    private boolean ishasFocus = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LogUtil.getInstance(TAG).d("onCreate");
+        instance = this;
+        initdata();
+        switch (mSettings.orientation) {
+            case "h":
+                GameSDKApi.setActRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                setTheme(16973834);
+                break;
+            case "s":
+                GameSDKApi.setActRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                setTheme(16973834);
+                break;
+            default:
+                GameSDKApi.setOrientation(this);
+                break;
+        }
+        setContentView(MResource.getLayoutID(instance, "a_sdk_activity_float_webview"));
+        AndroidBug5497Workaround.assistActivity(this);
+        initView();
+        if (!TextUtils.equals("h", mSettings.orientation) && !TextUtils.equals("s", mSettings.orientation)) {
+            changeWindow();
+        }
+        setFinishOnTouchOutside(mSettings.canFinishTouchOutside);
+        initWebViewSetting();
+    }
+
+    private void changeWindow() {
+        if ("true".equals(mSettings.isCenter)) {
+            GameSDKApi.getInstance(instance).getWindow(instance, 20);
+        }
+        if ("false".equals(mSettings.isCenter)) {
+            GameSDKApi.getInstance(instance).getWebWindow(instance);
+        }
+        if ("protocol".equals(mSettings.isCenter)) {
+            GameSDKApi.getInstance(instance).getHoldWindow(instance);
+            rl_wx.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initView() {
+        mTitle = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
+        mBack_close = findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
+        wv = (WebView) findViewById(MResource.getIdentifier(instance, "id", "wx"));
+        rl_wx = findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
+
+        if ("protocol".equals(mSettings.isCenter)) {
+            mBack_close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (wv != null) {
+                        if (wv.canGoBack()) {
+                            wv.goBack();
+                        } else {
+                            finish();
+                        }
+                    }
+                }
+            });
+        } else {
+            if (TextUtils.equals(mSettings.orientation, "s")) {
+                mBack_close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+            }
+        }
+
+        if (TextUtils.equals(mSettings.orientation, "s")) {
+            rl_wx.setVisibility(View.VISIBLE);
+            int color_int = Color.parseColor("#EFEFEF");
+            rl_wx.setBackgroundColor(color_int);
+            mTitle.setText("");
+            mTitle.setTextColor(MResource.getColorInt(instance, "yxf_sdk_black"));
+            mBack_close.setImageResource(MResource.getIdentifier(instance, "drawable", "a_sdk_left_close"));
+        }
+    }
+
+    private void initdata() {
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        mSettings = (Settings) intent.getSerializableExtra("settings");
+        if (mSettings.orientation == null) {
+            mSettings.orientation = "";
+        }
+        LogUtil.getInstance(TAG).d(String.format("initdata: url = %s 设置参数 = %s", url, mSettings.toString()));
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
+    private void initWebViewSetting() {
+        if (mSettings.isClip && (Build.VERSION.SDK_INT > 21)) {
+            wv.setClipToOutline(true);
+            wv.setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    outline.setRoundRect(new Rect(
+                            (int) view.getX(),
+                            (int) view.getY(),
+                            (int) (view.getX() + view.getWidth()),
+                            (int) (view.getY() + view.getHeight())), DimensionUtil.dip2px(instance, 10));
+                }
+            });
+        }
+
+        wv.resumeTimers();
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.getSettings().setLoadsImagesAutomatically(true);
+        wv.getSettings().setAppCacheEnabled(false);
+        wv.getSettings().setDomStorageEnabled(true);
+        wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        wv.getSettings().setTextZoom(100);
+        IX ix = new IX(this);
+        ix.setWebView(wv);
+        wv.addJavascriptInterface(ix, "ix");
+        wv.setWebChromeClient(new MyChromeClient(this) {
+            @Override
+            public void onReceivedTitle(WebView webView, String s) {
+                super.onReceivedTitle(webView, s);
+                mTitle.setText(s);
+            }
+        });
+        wv.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogUtil.getInstance(TAG).d("shouldOverrideUrlLoading url : " + url);
+
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("mqqwpa://")) {
+                    if (KeFuUtil.isWeixinAvilible(instance)) {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+
+                        isFinish = true;
+                    } else {
+                        DialogUtil.toast(instance, "请先安装手机微信");
+                    }
+                    return true;
+                } else if (FloatWebActivity.this.parseScheme(url)) {
+                    try {
+                        if (KeFuUtil.checkAliPayInstalled(instance)) {
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                            startActivity(intent);
+
+                            isFinish = true;
+                            return true;
+                        } else {
+                            if (wv != null) {
+                                wv.goBack();
+                            }
+                            DialogUtil.toast(instance, "请先安装手机支付宝");
+                            return true;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (url.contains("mclient.alipay.com")) {
+                    rl_wx.setVisibility(View.VISIBLE);
+                }
+                return false;
+            }
+        });
+        mloadUrl();
+    }
+
+    private void mloadUrl() {
+        wv.loadUrl(url);
+    }
+
+    /**
+     * 解析scheme
+     *
+     * @param url
+     * @return
+     */
+    public boolean parseScheme(String url) {
+        if (url.contains("platformapi" + "/startApp")) {
+            return true;
+        } else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+                && (url.contains("platformapi") && url.contains("startApp"))) {
+            return true;
+        }
+
+        if (url.contains("platformapi" + "/startapp")) {
+            return true;
+        } else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+                && (url.contains("platformapi") && url.contains("startapp"))) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        LogUtil.getInstance(TAG).d("hasFocus : " + hasFocus);
+        ishasFocus = hasFocus;
+    }
+
+    private boolean isFinish = false;
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    if (ishasFocus) {
+                        wv.loadUrl("javascript:onCheckOrder()");
+                        isFinish = false;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        LogUtil.getInstance(TAG).d("onResume");
+        if (isFinish) {
+            mHandler.sendEmptyMessageDelayed(1, 2000);
+        }
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (wv.canGoBack()) {
+                wv.goBack();
+                return true;
+            }
+            if (!mSettings.canCancel) {
+                return true;
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        LogUtil.getInstance(TAG).d("onDestroy");
+        if (mSettings.isPay && GameSDKApi.sOnPayStatusChanged != null) {
+            GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(0));
+        }
+        if (!closeFromWebAtAddiction && url.contains(ROUTER_ADDICTION)) {
+            CollectData.getInstance().collect(GameSDKApi.getAcontext(), 1010, 10, null);
+            GameSDKApi.getInstance(instance).LoginSuccess(GameSDKApi.getAcontext(),
+                    1, SDKAppService.logincallBack);
+        } else {
+            closeFromWebAtAddiction = false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LogUtil.getInstance(TAG).d("onActivityResult resultCode ："
+                + resultCode);
+        LogUtil.getInstance(TAG).d("onActivityResult requestCode ："
+                + requestCode);
+        if ((requestCode == 5173) && (MyChromeClient.UploadMsg != null)) {
+            LogUtil.getInstance(TAG).d("onActivityResult 111");
+
+            LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg = " + MyChromeClient.UploadMsg);
+            LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg2 = " + MyChromeClient.UploadMsg2);
+
+            LogUtil.getInstance(TAG).d("onActivityResult 111 aaa");
+            Uri result = (data == null) || resultCode != RESULT_OK ? null
+                    : data.getData();
+            if (result != null) {
+                LogUtil.getInstance(TAG).d("onActivityResult 111 bbb");
+
+                String imagePath = ImageFilePath.getPath(this, result);
+                if (!TextUtils.isEmpty(imagePath)) {
+                    result = Uri.parse("file:///" + imagePath);
+                }
+            }
+            MyChromeClient.UploadMsg.onReceiveValue(result);
+            MyChromeClient.UploadMsg = null;
+        } else if ((requestCode == 5173)
+                && (MyChromeClient.UploadMsg2 != null)) {
+            LogUtil.getInstance(TAG).d("onActivityResult 222");
+
+            android.net.Uri[] results = null;
+            if (resultCode == RESULT_OK) {
+                if (data == null) {
+                    LogUtil.getInstance(TAG).d("onActivityResult 222 aaa MyChromeClient.mCameraFilePath : " + MyChromeClient.mCameraFilePath);
+                    if (MyChromeClient.mCameraFilePath != null) {
+                        results = new android.net.Uri[]{Uri
+                                .fromFile(new File(MyChromeClient.mCameraFilePath))};
+                    }
+                } else {
+                    LogUtil.getInstance(TAG).d("onActivityResult 222 bbb");
+
+                    String dataString = data.getDataString();
+                    if (dataString != null) {
+
+                        android.net.Uri uri = Uri.parse(dataString);
+
+                        results = new android.net.Uri[]{uri};
+
+                    }
+                }
+            }
+            MyChromeClient.UploadMsg2.onReceiveValue(results);
+            MyChromeClient.UploadMsg2 = null;
+        } else {
+            LogUtil.getInstance(TAG).d("onActivityResult 333");
+
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (SDKAppService.yxfUserInfo != null && SDKAppService.isLogin) {
+            //浮点消息通知
+            new GetRedPointTask(true).executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
+        }
+    }
+
+    /**
+     * 自定义跳转准则
+     *
+     * isCenter = true      使用 getWindow 设置窗口
+     * isCenter = false     使用 getWebWindow 设置窗口
+     * isCenter = protocol  使用 getHoldWindow 设置窗口并显示标题栏
+     *
+     * canFinishTouchOutside = true  可点击屏幕空白处退出
+     * canFinishTouchOutside = false 不可点击屏幕空白处退出
+     *
+     * orientation = "h" 横屏
+     * orientation = "s" 竖屏
+     * orientation = "" 依项目情况而变
+     *
+     * isPay = true  关闭时通知支付状态
+     * isPay = false 关闭时不通知支付状态
+     *
+     * canCancel = true  返回键可将webView关闭
+     * canCancel = false 返回键不可将webView关闭
+     *
+     * isClip = true  webView将四角剪圆
+     * isClip = false webView将四角不处理
+     * @param context activity
+     * @param url 要加载的地址
+     * @param settings 封装好的webView配置文件
+     * @param isNewTaskFlag 是否添加 FLAG_ACTIVITY_NEW_TASK
+     */
+    public static void jump(Activity context, String url, Settings settings, boolean isNewTaskFlag) {
+        Intent intent = new Intent(context, FloatWebActivity.class);
+        if (isNewTaskFlag) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("url", url);
+        intent.putExtra("settings", settings);
+        context.startActivity(intent);
+    }
+
+    public static class Settings implements Serializable {
+
+        /**
+         * 除 orientation 为 h 或 s 的情况外
+         *
+         * true     使用 getWindow 设置窗口
+         * false    使用 getWebWindow 设置窗口
+         * protocol 使用 getHoldWindow 设置窗口
+         */
+        private String isCenter = "false";
+
+        /**
+         * true  可点击屏幕空白处退出
+         * false 不可点击屏幕空白处退出
+         */
+        private boolean canFinishTouchOutside = true;
+
+        /**
+         * h 屏幕方向改为横向
+         * s 屏幕方向改为竖向
+         * 其他 屏幕方向为当前游戏方向
+         */
+        private String orientation = "";
+
+        /**
+         * true  Activity 关闭时在SDK中通知支付状态
+         * false activity 关闭时, SDK不进行相关操作
+         */
+        private boolean isPay = false;
+
+        /**
+         * true  可将webView关闭
+         * false webView不可关闭
+         */
+        private boolean canCancel = true;
+
+        /**
+         * true  webView将四角剪圆
+         * false webView将四角不处理
+         */
+        private boolean isClip = false;
+
+        private Settings() {}
+
+        public static Settings create() {
+            return new Settings();
+        }
+
+        public Settings isCenter(String isCenter) {
+            this.isCenter = isCenter;
+            return this;
+        }
+
+        public Settings canFinishTouchOutside(boolean canFinishTouchOutside) {
+            this.canFinishTouchOutside = canFinishTouchOutside;
+            return this;
+        }
+
+        public Settings orientation(String orientation) {
+            this.orientation = orientation;
+            return this;
+        }
+
+        public Settings isPay(boolean isPay) {
+            this.isPay = isPay;
+            return this;
+        }
+
+        public Settings canCancel(boolean canCancel) {
+            this.canCancel = canCancel;
+            return this;
+        }
+
+        public Settings isClip(boolean clip) {
+            this.isClip = clip;
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return "Settings{" +
+                    "isCenter='" + isCenter + '\'' +
+                    ", canFinishTouchOutside=" + canFinishTouchOutside +
+                    ", orientation='" + orientation + '\'' +
+                    ", isPay=" + isPay +
+                    ", canCancel=" + canCancel +
+                    ", isClip=" + isClip +
+                    '}';
+        }
+    }
+    
+    static class AndroidBug5497Workaround {
+
+        public static void assistActivity(Activity activity) {
+            new AndroidBug5497Workaround(activity);
+        }
+
+        private View mChildOfContent;
+        private int usableHeightPrevious;
+        private FrameLayout.LayoutParams frameLayoutParams;
+
+        private AndroidBug5497Workaround(Activity activity) {
+            FrameLayout content = activity.findViewById(android.R.id.content);
+            mChildOfContent = content.getChildAt(0);
+            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                public void onGlobalLayout() {
+                    possiblyResizeChildOfContent();
+                }
+            });
+            frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+        }
+
+        private void possiblyResizeChildOfContent() {
+            int usableHeightNow = computeUsableHeight();
+            if (usableHeightNow != usableHeightPrevious) {
+                int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
+                int heightDifference = usableHeightSansKeyboard - usableHeightNow;
+                if (heightDifference > (usableHeightSansKeyboard / 4)) {
+                    // keyboard probably just became visible
+                    frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
+                } else {
+                    // keyboard probably just became hidden
+                    frameLayoutParams.height = usableHeightSansKeyboard;
+                }
+                mChildOfContent.requestLayout();
+                usableHeightPrevious = usableHeightNow;
+            }
+        }
+
+        private int computeUsableHeight() {
+            Rect r = new Rect();
+            mChildOfContent.getWindowVisibleDisplayFrame(r);
+            return (r.bottom - r.top);
+        }
+    }
+}
