@@ -1,0 +1,21 @@
+package com.game.sdk.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * 尺寸换算
+ */
+public class DimensionUtil {
+
+    public static int dip2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    // 屏幕宽度，单位 dp
+    public static int getWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return (int) (dm.widthPixels / dm.density);
+    }
+}
