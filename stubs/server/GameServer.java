@@ -389,7 +389,6 @@ public class GameServer {
             return fail(1, error);
         }
         a.password = password;
-        a.token = null;
         return ok("密码修改成功");
     }
 
