@@ -30,15 +30,11 @@ public class GetDataImpl {
     private static final int TIMEOUT = 10 * 1000;
 
     private static GetDataImpl instance;
-    private Context mContext;
 
-    private GetDataImpl(Context context) {
-        this.mContext = context;
-    }
-
+    // The context is not needed: a fragment may ask before it is attached, with a null one.
     public static synchronized GetDataImpl getInstance(Context context) {
         if (instance == null) {
-            instance = new GetDataImpl(context.getApplicationContext());
+            instance = new GetDataImpl();
         }
         return instance;
     }
