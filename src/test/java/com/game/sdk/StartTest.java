@@ -1,0 +1,55 @@
+package com.game.sdk;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.ui.mainUI.LoginQuickActivity;
+import com.game.sdk.util.ContextManager;
+import com.game.sdk.util.TokenKit;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends SdkTestBase {
+
+    // Job 1: the provider's start fills context, device, screen and the server's heartbeat interval.
+    @Test
+    public void providerStartFillsContextDeviceAndServerInterval() throws Exception {
+        assertSame(app(), ContextManager.getGlobalContext().getApplicationContext());
+        assertNotNull(SDKAppService.dm);
+        assertEquals(app().getResources().getDisplayMetrics().widthPixels, SDKAppService.screenWidth);
+        assertEquals(app().getResources().getDisplayMetrics().heightPixels, SDKAppService.screenHeight);
+        assertEquals(60, SDKAppService.onlineTime);
+        server.setHeartbeatInterval(45);
+        startProvider();
+        waitFor(() -> SDKAppService.onlineTime == 45);
+    }
+
+    // Job 3: login opens LoginActivity with the last type, LoginQuickActivity after a buff login with the app installed.
+    @Test
+    public void loginOpensLoginOrQuickScreen() {
+        GameSDKApi api = GameSDKApi.getInstance(game);
+        api.login((code, user, cpToken) -> { });
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("phone", intent.getStringExtra(LoginActivity.KEY_TYPE));
+
+        TokenKit.saveUserInfo(app(), "", "13800000001", "t1", TokenKit.Type.buff);
+        api.login((code, user, cpToken) -> { });
+        intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("buff", intent.getStringExtra(LoginActivity.KEY_TYPE));
+
+        PackageInfo buff = new PackageInfo();
+        buff.packageName = "com.anjiu.buff";
+        shadowOf(app().getPackageManager()).installPackage(buff);
+        api.login((code, user, cpToken) -> { });
+        assertEquals(LoginQuickActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
