@@ -1,6 +1,6 @@
 // A stand-in for the game's server, which cannot be had: a small in-memory HTTP server (JDK HttpServer and
-// org.json) for the tests and the start command. It does the work of each endpoint of the server protocol
-// in notes/CONTRACT.md from the request: accounts, phones with sub-accounts, codes, tokens, buff tokens,
+// org.json) for the tests and the start command. It does the work of each endpoint the SDK calls, computed
+// from the request: accounts, phones with sub-accounts, codes, tokens, buff tokens,
 // role reports, buried points, play time against a limit and the red point. Nothing is stored on disk.
 package server;
 

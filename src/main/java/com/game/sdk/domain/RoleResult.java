@@ -22,7 +22,7 @@ public class RoleResult {
 
     @Override
     public String toString() {
-        return "RoleResult{" +
+        return getClass().getSimpleName() + "{" +
                 "code=" + code +
                 ", message='" + message + '\'' +
                 '}';
