@@ -116,9 +116,6 @@ public class GameSDKApi {
     public static void onProviderCreate(Context context) {
         ContextManager.injectGlobalContext(context);
         SDKAppService.dm = new DeviceMsg(context);
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        SDKAppService.screenWidth = metrics.widthPixels;
-        SDKAppService.screenHeight = metrics.heightPixels;
         // 恢复保存的 buff 渠道信息
         SDKAppService.fanChannel = SpUtil.getFanChannel();
         SDKAppService.appUserId = SpUtil.getAppUserId();
@@ -129,7 +126,7 @@ public class GameSDKApi {
         if (Util.checkAndUpdateBuffInfo(context)) {
             Map<String, String> params = new HashMap<>(4);
             params.put("token", SDKAppService.preLoadBuffInfo.token);
-            BPTask.Call(Constants.CHECK_BUFF_TOKEN, params, new IBaseCallBack<BuffPhoneRes>() {
+            BPTask.Call("https://sdkapiv2.example/sdkapi/apiv2/checkbufftoken", params, new IBaseCallBack<BuffPhoneRes>() {
                 @Override
                 public void onSuccess(BuffPhoneRes data) {
                     LogUtil.getInstance(TAG).business("buff token 校验成功：" + data);
@@ -232,7 +229,8 @@ public class GameSDKApi {
 
         @Override
         public void onFail(String error) {
-            // 停止游戏：打开防沉迷页面
+            // 停止游戏：停止心跳，打开防沉迷页面
+            mOnlineHandler.removeCallbacks(mOnlineRunnable);
             if (acontext instanceof Activity) {
                 FloatWebActivity.jump((Activity) acontext, Constants.WEBVIEWURL + ROUTER_ADDICTION,
                         FloatWebActivity.Settings.create().canCancel(false).canFinishTouchOutside(false), false);

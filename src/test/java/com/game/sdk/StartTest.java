@@ -4,11 +4,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.util.Constants;
 import com.game.sdk.ui.mainUI.LoginQuickActivity;
 import com.game.sdk.util.ContextManager;
 import com.game.sdk.util.TokenKit;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,17 +21,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends SdkTestBase {
 
-    // Job 1: the provider's start fills context, device, screen and the server's heartbeat interval.
+    // Job 1: the provider's start fills context, device, the server's heartbeat interval and checks a saved buff token.
     @Test
     public void providerStartFillsContextDeviceAndServerInterval() throws Exception {
         assertSame(app(), ContextManager.getGlobalContext().getApplicationContext());
         assertNotNull(SDKAppService.dm);
-        assertEquals(app().getResources().getDisplayMetrics().widthPixels, SDKAppService.screenWidth);
-        assertEquals(app().getResources().getDisplayMetrics().heightPixels, SDKAppService.screenHeight);
         assertEquals(60, SDKAppService.onlineTime);
         server.setHeartbeatInterval(45);
+        server.addBuffToken("saved-buff", "13800000009");
+        File buff = new File(Constants.bf_token);
+        buff.getParentFile().mkdirs();
+        Files.write(buff.toPath(), "{\"token\":\"saved-buff\"}".getBytes("UTF-8"));
         startProvider();
-        waitFor(() -> SDKAppService.onlineTime == 45);
+        waitFor(() -> SDKAppService.onlineTime == 45 && SDKAppService.preLoadBuffToken != null);
+        assertEquals("13800000009", SDKAppService.preLoadBuffToken.getData().getPhone());
+        buff.delete();
     }
 
     // Job 3: login opens LoginActivity with the last type, LoginQuickActivity after a buff login with the app installed.

@@ -31,6 +31,7 @@ import static com.game.sdk.AccountLoginTest.type;
 import static com.game.sdk.AccountLoginTest.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class WebRoleHeartbeatTest extends SdkTestBase {
         assertEquals("player09", role.getString("username"));
     }
 
-    // Job 16: after login the heartbeat shows the warning at status 3, opens the anti page at 2; the player closing it gives code 1.
+    // Job 16: after login the heartbeat shows the warning at status 3, opens the anti page once at 2 and stops; the player closing it gives code 1.
     @Test
     public void heartbeatWarnsThenOpensAntiAddictionPage() throws Exception {
         login();
@@ -129,6 +130,10 @@ public class WebRoleHeartbeatTest extends SdkTestBase {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         ActivityController<FloatWebActivity> c = startedWeb();
         assertEquals(Constants.WEBVIEWURL + "/anti/addiction", c.getIntent().getStringExtra("url"));
+        ShadowLooper.idleMainLooper(SDKAppService.onlineTime, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        idle();
+        assertNull(shadowOf(app()).peekNextStartedActivity());
         close(c);
         assertEquals(Arrays.asList(0, 1), codes);
     }

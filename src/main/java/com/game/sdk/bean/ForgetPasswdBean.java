@@ -30,16 +30,8 @@ public class ForgetPasswdBean {
         this.message = message;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getUserid() {
-        return userid;
     }
 
     public void setUserid(String userid) {
@@ -54,10 +46,6 @@ public class ForgetPasswdBean {
         this.mobile = mobile;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }
@@ -68,10 +56,6 @@ public class ForgetPasswdBean {
 
     public void setPopupWindow(String popupWindow) {
         this.popupWindow = popupWindow;
-    }
-
-    public int getPopupWindowType() {
-        return popupWindowType;
     }
 
     public void setPopupWindowType(int popupWindowType) {

@@ -11,24 +11,12 @@ public class PushBean implements Serializable {
     private int popStatus;
     private DataBean data;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public int getPopStatus() {
-        return popStatus;
     }
 
     public void setPopStatus(int popStatus) {
@@ -55,40 +43,20 @@ public class PushBean implements Serializable {
         private int pushFrequency;  // 推送频率
         private int linkType;       // 跳转类型
 
-        public int getCloseable() {
-            return closeable;
-        }
-
         public void setCloseable(int closeable) {
             this.closeable = closeable;
-        }
-
-        public int getId() {
-            return id;
         }
 
         public void setId(int id) {
             this.id = id;
         }
 
-        public String getIcon() {
-            return icon;
-        }
-
         public void setIcon(String icon) {
             this.icon = icon;
         }
 
-        public String getLinkUrl() {
-            return linkUrl;
-        }
-
         public void setLinkUrl(String linkUrl) {
             this.linkUrl = linkUrl;
-        }
-
-        public String getPopImg() {
-            return popImg;
         }
 
         public void setPopImg(String popImg) {
@@ -103,10 +71,6 @@ public class PushBean implements Serializable {
             this.popTitle = popTitle;
         }
 
-        public int getPopType() {
-            return popType;
-        }
-
         public void setPopType(int popType) {
             this.popType = popType;
         }
@@ -119,16 +83,8 @@ public class PushBean implements Serializable {
             this.popContent = popContent;
         }
 
-        public int getPushFrequency() {
-            return pushFrequency;
-        }
-
         public void setPushFrequency(int pushFrequency) {
             this.pushFrequency = pushFrequency;
-        }
-
-        public int getLinkType() {
-            return linkType;
         }
 
         public void setLinkType(int linkType) {

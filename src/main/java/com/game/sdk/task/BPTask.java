@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.BuffPhoneRes;
 import com.game.sdk.domain.IBaseCallBack;
-import com.game.sdk.util.Constants;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
 
@@ -51,9 +50,9 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
             mCallBack.onFail("未知错误");
             return;
         }
-        // Only Constants.CHECK_BUFF_TOKEN refreshes the cached token, and it is replaced even when
-        // code is nonzero, because this runs before the code check.
-        if (url.equals(Constants.CHECK_BUFF_TOKEN)) {
+        // Only checkbufftoken refreshes the cached token, and it is replaced even when code is
+        // nonzero, because this runs before the code check.
+        if (url.equals("https://sdkapiv2.example/sdkapi/apiv2/checkbufftoken")) {
             SDKAppService.preLoadBuffToken = buffRes;
 
             LogUtil.getInstance(TAG).business("更新preLoadBuffToken：" + SDKAppService.preLoadBuffToken);

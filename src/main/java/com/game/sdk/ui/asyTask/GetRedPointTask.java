@@ -18,11 +18,8 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
 
     private static final String TAG = "GetRedPointTask";
 
-    /** true 时用服务器的结果刷新红点数量，false 时只记录日志 **/
-    private boolean isRefresh;
-
+    /** 唯一的调用者总是传 true：用服务器的结果刷新红点数量 **/
     public GetRedPointTask(boolean isRefresh) {
-        this.isRefresh = isRefresh;
     }
 
     @Override
@@ -47,8 +44,6 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
             return;
         }
         LogUtil.getInstance(TAG).d("红点状态：" + code.status);
-        if (isRefresh) {
-            SDKAppService.redNoticesCount = "1".equals(code.status) ? 1 : 0;
-        }
+        SDKAppService.redNoticesCount = "1".equals(code.status) ? 1 : 0;
     }
 }
