@@ -39,7 +39,7 @@ public class GameServer {
         boolean unreadNotices;
     }
 
-    /** One phone: its sub-accounts in creation order and the phoneToken of its last phone login. */
+    /** One phone: its sub-accounts in creation order and the phoneToken of its last phone login or sub-account creation. */
     private static class Phone {
         final List<String> subAccounts = new ArrayList<>();
         String phoneToken;
@@ -292,6 +292,7 @@ public class GameServer {
             return fail(1, "每个手机号最多可创建" + MAX_SUB_ACCOUNTS + "个小号");
         }
         phone.subAccounts.add(newSubAccount(mobile).username);
+        phone.phoneToken = newToken();
         return ok("添加成功").put("data", phoneData(phone));
     }
 

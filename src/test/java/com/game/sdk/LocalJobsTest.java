@@ -101,6 +101,8 @@ public class LocalJobsTest extends SdkTestBase {
 
         TokenKit.clearUserInfo(app(), "", "13900000000", TokenKit.Type.phone);
         assertEquals("pt1", TokenKit.getLastLoginInfo(app(), TokenKit.Type.phone).getString("token"));
+        TokenKit.clearUserInfo(app(), "", "13800138000", TokenKit.Type.phone);
+        assertEquals("username", TokenKit.getLastLoginInfo(app()).getString("type"));
     }
 
     // Job 19: clean() resets the session fields it names and leaves the others

@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.game.sdk.PhoneLoginTest.PHONE;
 import static com.game.sdk.PhoneLoginTest.click;
@@ -21,6 +22,7 @@ import static com.game.sdk.PhoneLoginTest.started;
 import static com.game.sdk.PhoneLoginTest.subAccounts;
 import static com.game.sdk.PhoneLoginTest.v;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,7 @@ public class QuickLoginTest extends SdkTestBase {
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == buffIcon);
     }
 
-    // Job 10 failures: cancel, back out, unknown token, app gone; each toasts, re-enables login and is collected.
+    // Job 10 failures: cancel, back out, unknown token, no code, phone login refused, app gone; each toasts, re-enables login and is collected.
     @Test
     public void jointLoginFailuresToastAndCollect() throws Exception {
         LoginQuickActivity q = openQuick();
@@ -83,6 +85,12 @@ public class QuickLoginTest extends SdkTestBase {
         buffAnswers(q, Activity.RESULT_OK, new Intent().putExtra("code", 0).putExtra("data", "unknown"));
         waitFor(() -> "联合登录token无效".equals(lastToast()));
         assertEquals("6", lastQuickResult());
+        buffAnswers(q, Activity.RESULT_OK, new Intent());
+        assertEquals("未知错误", lastToast());
+        server.addBuffToken("bad-phone", "123");
+        buffAnswers(q, Activity.RESULT_OK, new Intent().putExtra("code", 0).putExtra("data", "bad-phone"));
+        waitFor(() -> "手机号不合法".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(app().getPackageManager()).deletePackage(BUFF);
         click(v(q, "login"));
         assertEquals("登录失败，未安装Buff app", lastToast());

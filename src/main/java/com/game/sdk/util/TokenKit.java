@@ -255,7 +255,7 @@ public class TokenKit {
                     if (!lastInfo.optString(FIELD_PHONE).equals(phone)) {
                         return;
                     } else if (!last.optString(FIELD_PHONE)
-                            .equals(phone) && last.optString(FIELD_TYPE).equals(type.name())) {
+                            .equals(phone) || !last.optString(FIELD_TYPE).equals(type.name())) {
                         return;
                     }
                 }

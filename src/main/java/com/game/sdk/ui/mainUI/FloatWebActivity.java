@@ -160,10 +160,10 @@ public class FloatWebActivity extends Activity {
                 @Override
                 public void getOutline(View view, Outline outline) {
                     outline.setRoundRect(new Rect(
-                            (int) view.getX(),
-                            (int) view.getY(),
-                            (int) (view.getX() + view.getWidth()),
-                            (int) (view.getY() + view.getHeight())), DimensionUtil.dip2px(instance, 10));
+                            0,
+                            0,
+                            view.getWidth(),
+                            view.getHeight()), DimensionUtil.dip2px(instance, 10));
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.game.sdk.ui.mainUI;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -601,7 +602,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                 NewPhoneLoginBean.NewPhoneLoginData data = newLoginBean.getData();
                 DialogUtil.dismissDialog();
                 SubAccountActivity.jump(context, phone, data.getPhoneToken(), data.getUsernames(), newLoginBean.getData().userDataMap);
-                getActivity().finish();
+                ((Activity) context).finish();
             } else {
                 loginFail(newLoginBean.getMessage());
             }

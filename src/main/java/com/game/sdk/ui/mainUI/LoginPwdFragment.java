@@ -1,5 +1,6 @@
 package com.game.sdk.ui.mainUI;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -254,9 +255,9 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 
                 // 保存登录信息
                 TokenKit.saveUserInfo(context, loginAccount, "", yxfUserInfo.getToken(), TokenKit.Type.username);
-                GameSDKApi.go_saveLoginSuccessData(getActivity(), popupStatus, closeStatus);
+                GameSDKApi.go_saveLoginSuccessData((Activity) context, popupStatus, closeStatus);
 
-                getActivity().finish();
+                ((Activity) context).finish();
             } else {
                 loginFail(bean.getMessage());
             }

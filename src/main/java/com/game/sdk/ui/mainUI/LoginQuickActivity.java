@@ -167,6 +167,9 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
                         loginFail(msg);
                         CollectData.getInstance().collect(this, 1001, 10, "5");
                         break;
+                    default:
+                        loginFail("未知错误");
+                        break;
                 }
             }
         } else {
@@ -188,9 +191,9 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
             }
             if (newLoginBean.getCode() == 0) {
                 SDKAppService.buffLogin = true;
-                // Only a manual login counts as success "0". After a failed silent attempt
-                // isAutomatic is false, so a later manual success is counted.
-                if (!SDKAppService.isAutomatic) {
+                // Only a manual login counts as success "0": the silent one runs under the same
+                // condition as in autoLogin, and a failed silent attempt clears isAutomatic.
+                if (!(SDKAppService.isAutomatic && lastLoginType.equals(TokenKit.Type.buff.name()))) {
                     CollectData.getInstance().collect(LoginQuickActivity.this, 1001, 10, "0");
                 }
                 NewPhoneLoginBean.NewPhoneLoginData data = newLoginBean.getData();
@@ -208,9 +211,10 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 
     /**
      * Leaves automatic mode for good on the first failure and shows the layout that autoLogin hid.
-     * Always re-enables the button for a retry.
+     * Always closes the check dialog and re-enables the button for a retry.
      */
     private void loginFail(String msg) {
+        DialogUtil.dismissDialog();
         if (SDKAppService.isAutomatic) {
             SDKAppService.isAutomatic = false;
             layout.setVisibility(View.VISIBLE);

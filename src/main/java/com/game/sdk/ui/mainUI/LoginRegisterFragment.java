@@ -1,5 +1,6 @@
 package com.game.sdk.ui.mainUI;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -346,9 +347,9 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
                 // 保存登录信息
                 TokenKit.saveUserInfo(context, account, "", yxfUserInfo.getToken(), TokenKit.Type.username);
                 // Called with the host activity before it is finished.
-                GameSDKApi.go_saveLoginSuccessData(getActivity(), popupStatus, closeStatus);
+                GameSDKApi.go_saveLoginSuccessData((Activity) context, popupStatus, closeStatus);
 
-                getActivity().finish();
+                ((Activity) context).finish();
             }else {
                 registerError(bean.getMessage());
             }

@@ -327,6 +327,10 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
         // autoLogin hid it.
         if (!autoUsername.equals(NOT_AUTO)) {
             layout.setVisibility(View.VISIBLE);
+            // A failed automatic login leaves no row checked, so no account is kept for it.
+            if (selectedPosition == NOT_SELECT) {
+                autoUsername = NOT_AUTO;
+            }
         }
     }
 
@@ -418,11 +422,12 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // The confirm button stays disabled while the task runs; both
-                                // callbacks turn it back on.
+                                // callbacks turn it back on. The current phone token is sent, as
+                                // each creation replaces it.
                                 dialog.disableMajorButton();
                                 DialogUtil.showDialog(SubAccountActivity.this,"正在创建小号...");
                                 CollectData.getInstance().collect(SubAccountActivity.this,1001,14,null);
-                                new AddSubAccountTask(phone, phoneToken, addSubAccountCallBack)
+                                new AddSubAccountTask(phone, SubAccountActivity.this.phoneToken, addSubAccountCallBack)
                                         .executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -476,10 +481,10 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
             } else {
                 view = convertView;
                 viewHolder = (ViewHolder) view.getTag();
-                // The position is updated before the checkbox is set, so a listener fired by
-                // setChecked on a recycled row reads the row now shown, not the one it showed
-                // before.
                 viewHolder.position = position;
+                // The recycled row's listener is detached while its checkbox is set from
+                // selectedPosition, so binding toggles no row and collects nothing.
+                viewHolder.checkbox.setOnCheckedChangeListener(null);
             }
             // Rows are recycled, so the checkbox state is rebuilt from selectedPosition on every
             // bind; only the selected row stays checked.
