@@ -72,7 +72,7 @@ public class QuickLoginTest extends SdkTestBase {
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == buffIcon);
     }
 
-    // Job 10 failures: cancel, back out, unknown token, no code, phone login refused, app gone; each toasts, re-enables login and is collected.
+    // Job 10 failures: cancel, back out, unknown token, no code, phone login refused, app gone; each toasts and re-enables login, all but no code are collected.
     @Test
     public void jointLoginFailuresToastAndCollect() throws Exception {
         LoginQuickActivity q = openQuick();
