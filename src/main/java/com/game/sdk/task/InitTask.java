@@ -19,7 +19,7 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
         try {
             JSONObject jsonObject = new JSONObject();
             // Any failure, request or parse, yields null, which onPostExecute only logs.
-            jsonObject.put("versionNumber", 50);
+            jsonObject.put("versionNumber", SDKAppService.versionNumber);
             jsonObject.put("androidId", SDKAppService.dm.android_id);
             jsonObject.put("mac", SDKAppService.dm.mac);
             jsonObject.put("networkType", SDKAppService.dm.netType);

@@ -8,12 +8,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * 网页选图。结果在 FloatWebActivity.onActivityResult 中按请求码 5173 交回网页
+ * 网页选图。结果在 FloatWebActivity.onActivityResult 中按请求码 REQUEST_CODE_FILE_CHOOSER 交回网页
  */
 public class MyChromeClient extends WebChromeClient {
 
     private static final String TAG = "-----MyChromeClient-----";
-    private static final int REQUEST_CODE_FILE_CHOOSER = 5173;
+    public static final int REQUEST_CODE_FILE_CHOOSER = 5173;
 
     public static ValueCallback<Uri> UploadMsg;
     public static ValueCallback<Uri[]> UploadMsg2;

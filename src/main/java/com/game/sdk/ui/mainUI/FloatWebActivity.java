@@ -69,11 +69,11 @@ public class FloatWebActivity extends Activity {
         switch (mSettings.orientation) {
             case "h":
                 GameSDKApi.setActRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                setTheme(16973834);
+                setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 break;
             case "s":
                 GameSDKApi.setActRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                setTheme(16973834);
+                setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 break;
             default:
                 GameSDKApi.setOrientation(this);
@@ -154,7 +154,7 @@ public class FloatWebActivity extends Activity {
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     private void initWebViewSetting() {
-        if (mSettings.isClip && (Build.VERSION.SDK_INT > 21)) {
+        if (mSettings.isClip && (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)) {
             wv.setClipToOutline(true);
             wv.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -216,7 +216,7 @@ public class FloatWebActivity extends Activity {
                         DialogUtil.toast(instance, "请先安装手机微信");
                     }
                     return true;
-                } else if (FloatWebActivity.this.parseScheme(url)) {
+                } else if (parseScheme(url)) {
                     try {
                         if (KeFuUtil.checkAliPayInstalled(instance)) {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -335,7 +335,7 @@ public class FloatWebActivity extends Activity {
             GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(0));
         }
         if (!closeFromWebAtAddiction && url.contains(ROUTER_ADDICTION)) {
-            CollectData.getInstance().collect(GameSDKApi.getAcontext(), 1010, 10, null);
+            CollectData.getInstance().collect(GameSDKApi.getAcontext(), CollectData.ANTI_ADDICTION, CollectData.CLOSE_FROM_OUTSIDE, null);
             GameSDKApi.getInstance(instance).LoginSuccess(GameSDKApi.getAcontext(),
                     1, SDKAppService.logincallBack);
         } else {
@@ -350,7 +350,7 @@ public class FloatWebActivity extends Activity {
                 + resultCode);
         LogUtil.getInstance(TAG).d("onActivityResult requestCode ："
                 + requestCode);
-        if ((requestCode == 5173) && (MyChromeClient.UploadMsg != null)) {
+        if ((requestCode == MyChromeClient.REQUEST_CODE_FILE_CHOOSER) && (MyChromeClient.UploadMsg != null)) {
             LogUtil.getInstance(TAG).d("onActivityResult 111");
 
             LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg = " + MyChromeClient.UploadMsg);
@@ -369,7 +369,7 @@ public class FloatWebActivity extends Activity {
             }
             MyChromeClient.UploadMsg.onReceiveValue(result);
             MyChromeClient.UploadMsg = null;
-        } else if ((requestCode == 5173)
+        } else if ((requestCode == MyChromeClient.REQUEST_CODE_FILE_CHOOSER)
                 && (MyChromeClient.UploadMsg2 != null)) {
             LogUtil.getInstance(TAG).d("onActivityResult 222");
 

@@ -79,7 +79,7 @@ public class ForgetChoseActivity extends Activity implements
         } else if (v.getId() == MResource.getIdentifier(instance, "id",
                 "rl_forget_pwd")) {
             //忘记密码
-            CollectData.getInstance().collect(instance, 1003, 2, null);
+            CollectData.getInstance().collect(instance, CollectData.FIND_PASSWORD, CollectData.FIND_PASSWORD_FORGET_PASSWORD, null);
 
             if (!NetworkImpl.isNetWorkConneted(instance)) {
                 DialogUtil.toast(instance, Tip.NET_WORSE);
@@ -92,14 +92,14 @@ public class ForgetChoseActivity extends Activity implements
         } else if (v.getId() == MResource.getIdentifier(instance, "id",
                 "rl_forget_acc")) {
             //忘记帐号
-            CollectData.getInstance().collect(instance, 1003, 3, null);
+            CollectData.getInstance().collect(instance, CollectData.FIND_PASSWORD, CollectData.FIND_PASSWORD_FORGET_ACCOUNT, null);
 
             openQQ();
 
         } else if (v.getId() == MResource.getIdentifier(instance, "id",
                 "rl_forget_pwd_acc")) {
             //忘记帐号跟密码
-            CollectData.getInstance().collect(instance, 1003, 4, null);
+            CollectData.getInstance().collect(instance, CollectData.FIND_PASSWORD, CollectData.FIND_PASSWORD_FORGET_PASSWDACC, null);
 
             openQQ();
             

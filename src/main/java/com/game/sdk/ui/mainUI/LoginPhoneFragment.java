@@ -2,6 +2,8 @@ package com.game.sdk.ui.mainUI;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -143,7 +145,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         bt_verify.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         tv_protocol.setOnClickListener(this);
-        tv_protocol.getPaint().setFlags(8); // 设置下划线样式
+        tv_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线样式
         tv_protocol.getPaint().setAntiAlias(true); // 设置抗锯齿
         dealTimeCount();
         listenEditext();
@@ -188,7 +190,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                         et_phone.requestFocus();
                         return;
                     }
-                    CollectData.getInstance().collect(context, 1001, 7, phone);
+                    CollectData.getInstance().collect(context, CollectData.LOGIN, CollectData.LOGIN_ACCEPT_VOICE, phone);
                     DialogUtil.showDialog(context, Tip.SEND_CODE);
                     //发送
                     new SendVoiceVerifyCodeTask(context, getActivity(), verPhone, sendVerifyListener).executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
@@ -559,7 +561,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
             checkAndShowDialog(context, "正在进行安全登录检查...");
             // Disabled to stop a second submit while the request runs; loginFail re-enables it.
             buttonDisable(btn_login);
-            CollectData.getInstance().collect(context, 1001, 3, phone); //btn_login
+            CollectData.getInstance().collect(context, CollectData.LOGIN, CollectData.LOGIN_PHONE_LOGIN, phone); //btn_login
             if (SMSFlag) {
                 NewLoginNet.callLoginWith_Phone_SMS(phone, et_vetify.getText().toString(), mPhoneLoginCallBack, false, "");
             } else {
@@ -567,7 +569,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
             }
         } else if (v.getId() == MResource.getIdentifier(context, "id", "tv_protocol")) {
             // tv_protocol opens the voice-verification dialog, after the network and phone checks.
-            CollectData.getInstance().collect(context, 1001, 6, phone); //tv_protocol
+            CollectData.getInstance().collect(context, CollectData.LOGIN, CollectData.LOGIN_GET_VOICE, phone); //tv_protocol
 
             if (!NetworkImpl.isNetWorkConneted(context)) {
                 DialogUtil.toast(context, Tip.NET_WORSE);//网络异常，请检查你的网络设置。
@@ -628,7 +630,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         }
 
         DialogUtil.showDialog(context, Tip.SEND_CODE);//正在发送验证码
-        CollectData.getInstance().collect(context, 1001, 5, phone); //bt_vetify
+        CollectData.getInstance().collect(context, CollectData.LOGIN, CollectData.LOGIN_GET_SMS, phone); //bt_vetify
         new sendcodeAsyTask(phone).executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
     }
 
@@ -706,7 +708,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
             View view = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_edit_list"), null);
             MyMaxHeightListView lv_pw = (MyMaxHeightListView) view.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
             lv_pw.setListViewHeight(DimensionUtil.dip2px(context, 120));
-            lv_pw.setCacheColorHint(0);
+            lv_pw.setCacheColorHint(Color.TRANSPARENT);
             lv_pw.setAdapter(pw_adapter);
             lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -721,7 +723,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                 }
             });
             pw_select_user = new PopupWindow(view, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+            pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pw_select_user.setContentView(view);
             pw_select_user.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -111,7 +111,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
             // The last collect argument tells outcomes apart: "1" not installed, "2" non-OK
             // result, "3" no data, "4" cancelled, "5" code 1001, "6" server-side failure, "0"
             // manual success.
-            CollectData.getInstance().collect(this, 1001, 10, "1");
+            CollectData.getInstance().collect(this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "1");
         }
     }
 
@@ -127,7 +127,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
             if (requestCode == CODE_BUFF_LOGIN) {
                 if (data == null) {
                     loginFail("未知错误");
-                    CollectData.getInstance().collect(this, 1001, 10, "3");
+                    CollectData.getInstance().collect(this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "3");
                     return;
                 }
                 // -1 is the default when the companion app sends no "code" extra.
@@ -155,17 +155,17 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
                             @Override
                             public void onFail(String msg) {
                                 loginFail(msg);
-                                CollectData.getInstance().collect(LoginQuickActivity.this, 1001, 10, "6");
+                                CollectData.getInstance().collect(LoginQuickActivity.this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "6");
                             }
                         });
                         break;
                     case 1:
                         loginFail("登录取消");
-                        CollectData.getInstance().collect(this, 1001, 10, "4");
+                        CollectData.getInstance().collect(this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "4");
                         break;
                     case 1001:
                         loginFail(msg);
-                        CollectData.getInstance().collect(this, 1001, 10, "5");
+                        CollectData.getInstance().collect(this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "5");
                         break;
                     default:
                         loginFail("未知错误");
@@ -174,7 +174,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
             }
         } else {
             loginFail("登录取消，请重试");
-            CollectData.getInstance().collect(this, 1001, 10, "2");
+            CollectData.getInstance().collect(this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "2");
         }
     }
 
@@ -185,7 +185,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
         @Override
         public void call(NewPhoneLoginBean newLoginBean) {
             if (newLoginBean == null) {
-                CollectData.getInstance().collect(LoginQuickActivity.this, 1001, 10, "6");
+                CollectData.getInstance().collect(LoginQuickActivity.this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "6");
                 loginFail("未知错误");
                 return;
             }
@@ -194,7 +194,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
                 // Only a manual login counts as success "0": the silent one runs under the same
                 // condition as in autoLogin, and a failed silent attempt clears isAutomatic.
                 if (!(SDKAppService.isAutomatic && lastLoginType.equals(TokenKit.Type.buff.name()))) {
-                    CollectData.getInstance().collect(LoginQuickActivity.this, 1001, 10, "0");
+                    CollectData.getInstance().collect(LoginQuickActivity.this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "0");
                 }
                 NewPhoneLoginBean.NewPhoneLoginData data = newLoginBean.getData();
                 // Closes the check dialog shown before the SMS login. The silent path reaches here
@@ -203,7 +203,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
                 SubAccountActivity.jump(LoginQuickActivity.this, phone, data.getPhoneToken(), data.getUsernames(), data.userDataMap);
                 LoginQuickActivity.this.finish();
             } else {
-                CollectData.getInstance().collect(LoginQuickActivity.this, 1001, 10, "6");
+                CollectData.getInstance().collect(LoginQuickActivity.this, CollectData.LOGIN, CollectData.LOGIN_QUICK, "6");
                 loginFail(newLoginBean.getMessage());
             }
         }

@@ -254,10 +254,10 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
             // Re-enabled only by registerError; on success the activity finishes instead.
             btn_login.setEnabled(false);
             DialogUtil.showDialog(context, "正在注册中...");
-            CollectData.getInstance().collect(context, 1002, 4, null);
+            CollectData.getInstance().collect(context, CollectData.REGISTER, CollectData.REGISTER_CLICK_REGISTER, null);
             new UserLoginAccountAsyTask(account, pwd).executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
         } else if (v.getId() == MResource.getIdentifier(context, "id", "tv_protocol")) {
-            CollectData.getInstance().collect(context, 1002, 3, null);
+            CollectData.getInstance().collect(context, CollectData.REGISTER, CollectData.REGISTER_PROTOCOL, null);
             // The protocol page is loaded from the network, so it is not opened without a
             // connection.
             if (!NetworkImpl.isNetWorkConneted(context)) {
@@ -329,7 +329,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
                 return;
             }
             if (bean.getCode() == 0) {
-                CollectData.getInstance().collect(context, 1001, 1,account);
+                CollectData.getInstance().collect(context, CollectData.LOGIN, CollectData.LOGIN_USER_LOGIN,account);
                 int popupStatus = bean.getData().getPopupStatus();
                 int closeStatus = bean.getData().getCloseStatus();
 

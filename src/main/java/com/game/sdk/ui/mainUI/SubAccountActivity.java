@@ -200,7 +200,7 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
             // The list is hidden while the automatic login runs; loginFail can show it again.
             layout.setVisibility(View.INVISIBLE);
         } else {
-            CollectData.getInstance().collect(SubAccountActivity.this,1001,11,null);
+            CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_SUB_ACCOUNT_SHOW,null);
         }
     }
 
@@ -225,7 +225,7 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v == back) {
-            CollectData.getInstance().collect(SubAccountActivity.this,1001,12,null);
+            CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_SUB_ACCOUNT_BACK,null);
             GameSDKApi.getInstance(this).showUiLogin();
             // Both static flags are cleared because initData reads them the next time this screen
             // starts.
@@ -283,7 +283,7 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
             }
 
             loginUsername = subAccount.get(position);
-            CollectData.getInstance().collect(SubAccountActivity.this,1001,17,loginUsername);
+            CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_SUB_ACCOUNT_LOGIN,loginUsername);
             NewLoginNet.callLoginWith_Phone_UserName_Token(loginUsername,phoneToken,loginCallBack);
         }
     };
@@ -350,11 +350,11 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
                     }
                     selectedPosition = vh.position;
                     autoUsername = subAccount.get(selectedPosition);
-                    CollectData.getInstance().collect(SubAccountActivity.this,1001,16,autoUsername);
+                    CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_SUB_ACCOUNT_SELECT,autoUsername);
                 } else {
                     selectedPosition = vh.position;
                     autoUsername = subAccount.get(selectedPosition);
-                    CollectData.getInstance().collect(SubAccountActivity.this,1001,16,autoUsername);
+                    CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_SUB_ACCOUNT_SELECT,autoUsername);
                 }
             } else {
                 if (selectedPosition == vh.position) {
@@ -412,7 +412,7 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
     }
 
     private GeneralDialog createAddDialog(final String phone, final String phoneToken) {
-        CollectData.getInstance().collect(SubAccountActivity.this,1001,13,null);
+        CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_ADD_SUB_ACCOUNT_SHOW,null);
         return new GeneralDialog.Builder(this)
                 .setTitle("确认创建小号？")
                 .setDoubleText("取消","确定")
@@ -426,12 +426,12 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
                                 // each creation replaces it.
                                 dialog.disableMajorButton();
                                 DialogUtil.showDialog(SubAccountActivity.this,"正在创建小号...");
-                                CollectData.getInstance().collect(SubAccountActivity.this,1001,14,null);
+                                CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_ADD_SUB_ACCOUNT_YES,null);
                                 new AddSubAccountTask(phone, SubAccountActivity.this.phoneToken, addSubAccountCallBack)
                                         .executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
-                                CollectData.getInstance().collect(SubAccountActivity.this,1001,15,null);
+                                CollectData.getInstance().collect(SubAccountActivity.this,CollectData.LOGIN,CollectData.LOGIN_ADD_SUB_ACCOUNT_NO,null);
                                 dialog.dismiss();
                                 break;
                         }
