@@ -120,13 +120,6 @@ public class ResultCode implements Serializable {
         try {
             code = object.isNull("code") ? 1 : object.getInt("code");
             message = object.isNull("message") ? "" : object.getString("message");
-            if (!object.isNull("cardNo")) {
-                String cardNo = object.getString("cardNo");
-            }
-            if (!object.isNull("realName")) {
-                String realName = object.getString("realName");
-            }
-
         } catch (JSONException e) {
             e.printStackTrace();
         }

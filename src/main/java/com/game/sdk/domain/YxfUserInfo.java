@@ -20,14 +20,14 @@ public class YxfUserInfo implements Serializable {
     public String getToken() {
         return memkey;
     }
-    public void setToken(String t) {
-        memkey = t;
+    public void setToken(String token) {
+        memkey = token;
     }
 
     public String getCPToken() {
         return cpMemkey;
     }
-    public void setCPToken(String t) {
-        cpMemkey = t;
+    public void setCPToken(String cpToken) {
+        cpMemkey = cpToken;
     }
 }

@@ -19,9 +19,9 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
     private String url;
 
     public static void Call(String url, Map<String, String> params, IBaseCallBack<BuffPhoneRes> callBack) {
-        BPTask loginTask = new BPTask(callBack, url, params);
+        BPTask bpTask = new BPTask(callBack, url, params);
         // Runs on the shared TASK_EXECUTOR instead of AsyncTask's default serial executor.
-        loginTask.executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
+        bpTask.executeOnExecutor(BaseNetTask.TASK_EXECUTOR);
     }
 
     private BPTask(IBaseCallBack<BuffPhoneRes> callBack, String url, Map<String, String> params) {
@@ -33,8 +33,7 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
     @Override
     protected BuffPhoneRes doInBackground(Void... voids) {
         String result = GetDataImpl.doGetRequest(url, params);
-        BuffPhoneRes buffPhoneRes = BuffPhoneRes.parseJson(result);
-        return buffPhoneRes;
+        return BuffPhoneRes.parseJson(result);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class LoginPhoneTask extends AsyncTask<Void, Void, NewPhoneLoginBean> {
     @Override
     protected NewPhoneLoginBean doInBackground(Void... voids) {
         String result = GetDataImpl.doRequest(url, paramJsonString);
-        NewPhoneLoginBean bean = NewPhoneLoginBean.parseJson(result);
-        return bean;
+        return NewPhoneLoginBean.parseJson(result);
     }
 
     @Override

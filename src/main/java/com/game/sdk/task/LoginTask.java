@@ -29,8 +29,7 @@ public class LoginTask extends AsyncTask<Void, Void, NewLoginBean> {
     @Override
     protected NewLoginBean doInBackground(Void... voids) {
         String result = GetDataImpl.doRequest(url, paramJsonString);
-        NewLoginBean bean = NewLoginBean.parseJson(result);
-        return bean;
+        return NewLoginBean.parseJson(result);
     }
 
     @Override

@@ -36,9 +36,8 @@ public class TokenKit {
      */
     private static void saveJson(Context context, JSONObject jsonObject, String spName, String key) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String s = jsonObject.toString();
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, s).apply();
+        editor.putString(key, jsonObject.toString()).apply();
     }
 
     /**
@@ -62,9 +61,8 @@ public class TokenKit {
 
     private static void saveJsonArray(Context context, JSONArray json, String spName, String key) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String s = json.toString();
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, s).apply();
+        editor.putString(key, json.toString()).apply();
 
     }
 
@@ -192,16 +190,16 @@ public class TokenKit {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String t = jsonObject.optString(FIELD_TYPE);
-                boolean b = false;
+                String entryType = jsonObject.optString(FIELD_TYPE);
+                boolean replaced = false;
                 // Entries match only within the same type: by username when phone is empty,
                 // otherwise by phone. phone and token must not be null, since both are
                 // dereferenced.
-                if (t.equals(type.name())) {
-                    b = phone.isEmpty() ? jsonObject.optString(FIELD_USERNAME).equals(username) : jsonObject.optString(FIELD_PHONE)
+                if (entryType.equals(type.name())) {
+                    replaced = phone.isEmpty() ? jsonObject.optString(FIELD_USERNAME).equals(username) : jsonObject.optString(FIELD_PHONE)
                             .equals(phone);
                 }
-                if (!b) {
+                if (!replaced) {
                     newArray.put(jsonObject);
                 }
             } catch (JSONException e) {

@@ -207,8 +207,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     @Override
-    public void setLayoutVisible(boolean b) {
+    public void setLayoutVisible(boolean visible) {
         // INVISIBLE keeps the layout's space, so hiding it does not shift the rest of the screen.
-        layout.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        layout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }
