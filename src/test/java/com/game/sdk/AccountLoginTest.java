@@ -83,7 +83,7 @@ public class AccountLoginTest extends SdkTestBase {
         return a;
     }
 
-    // Job 8/12: password login reaches the game with code 0 and the CP token, then the saved token logs in automatically.
+    // Password login reaches the game with code 0 and the CP token, then the saved token logs in automatically.
     @Test
     public void passwordLoginThenAutomaticTokenLogin() throws Exception {
         post(Constants.NEW_REGUSER, "username", "player01", "password", "secret1");
@@ -104,7 +104,7 @@ public class AccountLoginTest extends SdkTestBase {
         assertTrue(b.isFinishing());
     }
 
-    // Job 8 errors: a wrong password toasts the server's message; a rejected saved token is cleared.
+    // Account login errors: a wrong password toasts the server's message; a rejected saved token is cleared.
     @Test
     public void wrongPasswordAndBadSavedToken() throws Exception {
         post(Constants.NEW_REGUSER, "username", "player02", "password", "secret2");
@@ -121,7 +121,7 @@ public class AccountLoginTest extends SdkTestBase {
         assertTrue(results.isEmpty());
     }
 
-    // Job 9: the register page gets a proposed name, registers it with a password and logs the game in.
+    // The register page gets a proposed name, registers it with a password and logs the game in.
     @Test
     public void quickRegistrationLogsIn() throws Exception {
         LoginActivity a = openLogin(game, callBack);
@@ -137,7 +137,7 @@ public class AccountLoginTest extends SdkTestBase {
         assertEquals(0, post(Constants.NEW_ACC_PWD_LOGIN, "username", name, "password", "secret3").getInt("code"));
     }
 
-    // Job 13: a phone-bound account resets its password by SMS code; the new password logs in.
+    // A phone-bound account resets its password by SMS code; the new password logs in.
     @Test
     public void forgotPasswordResetByPhone() throws Exception {
         post(Constants.GETVERTIFY, "mobile", "13900000001");
@@ -160,7 +160,7 @@ public class AccountLoginTest extends SdkTestBase {
         assertEquals(0, post(Constants.NEW_ACC_PWD_LOGIN, "username", user, "password", "newpass1").getInt("code"));
     }
 
-    // Job 13 other rows: no bound phone shows the server's tip; forgot account opens QQ, or toasts when QQ is missing.
+    // The other rows of the forgot screen: no bound phone shows the server's tip; forgot account opens QQ, or toasts when QQ is missing.
     @Test
     public void forgotWithoutPhoneAndForgotAccount() throws Exception {
         post(Constants.NEW_REGUSER, "username", "player04", "password", "secret4");

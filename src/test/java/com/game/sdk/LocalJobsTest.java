@@ -40,7 +40,7 @@ public class LocalJobsTest extends SdkTestBase {
         return app().getSharedPreferences("buried_point", Context.MODE_PRIVATE).getString("buried_point", "");
     }
 
-    // Job 2: manifest authority passes; files/ gets a content uri (path cache dropped: each test has a new data dir)
+    // Manifest authority passes; files/ gets a content uri (path cache dropped: each test has a new data dir)
     @Test
     public void fileProviderChecksAuthorityAndGivesContentUri() throws Exception {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -50,7 +50,7 @@ public class LocalJobsTest extends SdkTestBase {
         assertEquals("content://com.game.sdk.sdkinsapk/files/apk/game.apk", uri.toString());
     }
 
-    // Job 17: native and H5 (through IX) points are cached, uploaded as dataList, cache cleared
+    // Native and H5 (through IX) points are cached, uploaded as dataList, cache cleared
     @Test
     public void buriedPointsAreCachedUploadedAndCleared() throws Exception {
         CollectData.getInstance().upload(app());
@@ -78,7 +78,7 @@ public class LocalJobsTest extends SdkTestBase {
         CollectData.getInstance().upload(app());
     }
 
-    // Job 18: saved accounts, last login overall and by type, clearing replaces the token with ""
+    // Saved accounts, last login overall and by type, clearing replaces the token with ""
     @Test
     public void tokenKitSavesClearsAndKeepsLastLoginByType() throws Exception {
         TokenKit.saveUserInfo(app(), "sub1", "13800138000", "pt1", TokenKit.Type.phone);
@@ -105,7 +105,7 @@ public class LocalJobsTest extends SdkTestBase {
         assertEquals("username", TokenKit.getLastLoginInfo(app()).getString("type"));
     }
 
-    // Job 19: clean() resets the session fields it names and leaves the others
+    // clean() resets the session fields it names and leaves the others
     @Test
     public void cleanResetsOnlyTheSessionFields() throws Exception {
         BuffPhoneRes buff = new BuffPhoneRes(0, "ok");
@@ -134,7 +134,7 @@ public class LocalJobsTest extends SdkTestBase {
         SDKAppService.lastLoginTime = 0;
     }
 
-    // Job 20: the hide tip inflates its layout and sizes the inner box to the screen width by 90 dp
+    // The hide tip inflates its layout and sizes the inner box to the screen width by 90 dp
     @Test
     public void rocketLauncherInflatesAndSizesHideTip() {
         RocketLauncher launcher = new RocketLauncher(game);
@@ -146,7 +146,7 @@ public class LocalJobsTest extends SdkTestBase {
         assertEquals(in.getLayoutParams().height, RocketLauncher.height);
     }
 
-    // Job 21: DJVGen keeps the last non-null IDJV
+    // DJVGen keeps the last non-null IDJV
     @Test
     public void djvGenKeepsLastNonNull() {
         IDJV first = new IDJV() { };

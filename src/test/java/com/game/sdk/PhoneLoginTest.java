@@ -110,7 +110,7 @@ public class PhoneLoginTest extends SdkTestBase {
         idle();
     }
 
-    // Job 4: the SMS code button gets a code from the server and runs the 60 s countdown.
+    // The SMS code button gets a code from the server and runs the 60 s countdown.
     @Test
     public void smsCodeButtonGetsCodeAndCountsDown() throws Exception {
         View page = askCode(server, phonePage(openLogin(game, null)), PHONE);
@@ -121,7 +121,7 @@ public class PhoneLoginTest extends SdkTestBase {
         assertTrue(bt.isEnabled());
     }
 
-    // Job 5: voice link -> voice dialog -> confirm -> the server issues a code and the countdown starts.
+    // Voice link -> voice dialog -> confirm -> the server issues a code and the countdown starts.
     @Test
     public void voiceCodeDialogSendsCodeAndCountsDown() throws Exception {
         View page = phonePage(openLogin(game, null));
@@ -135,7 +135,7 @@ public class PhoneLoginTest extends SdkTestBase {
         assertFalse(d.isShowing());
     }
 
-    // Jobs 6, 11, 12: SMS login -> sub-accounts -> row -> the game gets code 0, its user and CP token; TokenKit keeps it.
+    // SMS login -> sub-accounts -> row -> the game gets code 0, its user and CP token; TokenKit keeps it.
     @Test
     public void smsLoginThroughSubAccountReachesGame() throws Exception {
         List<Object[]> got = new ArrayList<>();
@@ -191,7 +191,7 @@ public class PhoneLoginTest extends SdkTestBase {
         waitFor(() -> "未知错误".equals(progress()));
     }
 
-    // Job 7: saved phones prefill the page, the list selects and deletes, login by the saved token.
+    // Saved phones prefill the page, the list selects and deletes, login by the saved token.
     @Test
     public void savedPhonesPrefillSelectDeleteAndTokenLogin() throws Exception {
         String a = "13800138001";

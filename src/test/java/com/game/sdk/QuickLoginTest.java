@@ -56,7 +56,7 @@ public class QuickLoginTest extends SdkTestBase {
         return p.getString("result");
     }
 
-    // Job 10: the companion app's token -> buff phone -> phone login -> SubAccountActivity with the buff icon.
+    // The companion app's token -> buff phone -> phone login -> SubAccountActivity with the buff icon.
     @Test
     public void jointLoginOpensSubAccountsWithBuffIcon() throws Exception {
         server.addBuffToken("buff-token", PHONE);
@@ -72,7 +72,7 @@ public class QuickLoginTest extends SdkTestBase {
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == buffIcon);
     }
 
-    // Job 10 failures: cancel, back out, unknown token, no code, phone login refused, app gone; each toasts and re-enables login, all but no code are collected.
+    // Joint login failures: cancel, back out, unknown token, no code, phone login refused, app gone; each toasts and re-enables login, all but no code are collected.
     @Test
     public void jointLoginFailuresToastAndCollect() throws Exception {
         LoginQuickActivity q = openQuick();

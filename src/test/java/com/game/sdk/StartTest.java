@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends SdkTestBase {
 
-    // Job 1: the provider's start fills context, device, the server's heartbeat interval and checks a saved buff token.
+    // The provider's start fills context, device, the server's heartbeat interval and checks a saved buff token.
     @Test
     public void providerStartFillsContextDeviceAndServerInterval() throws Exception {
         assertSame(app(), ContextManager.getGlobalContext().getApplicationContext());
@@ -38,7 +38,7 @@ public class StartTest extends SdkTestBase {
         buff.delete();
     }
 
-    // Job 3: login opens LoginActivity with the last type, LoginQuickActivity after a buff login with the app installed.
+    // Login opens LoginActivity with the last type, LoginQuickActivity after a buff login with the app installed.
     @Test
     public void loginOpensLoginOrQuickScreen() {
         GameSDKApi api = GameSDKApi.getInstance(game);

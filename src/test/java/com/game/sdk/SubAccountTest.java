@@ -32,7 +32,7 @@ public class SubAccountTest extends SdkTestBase {
         return list.getCount() - list.getFooterViewsCount();
     }
 
-    // Job 11: the add dialog creates sub-accounts up to 10, then the server's limit message; the help dialog opens and closes.
+    // The add dialog creates sub-accounts up to 10, then the server's limit message; the help dialog opens and closes.
     @Test
     public void addSubAccountsUpToTheLimitAndHelp() throws Exception {
         SubAccountActivity s = subAccounts(smsLogin(server, game, PHONE, null));
@@ -56,7 +56,7 @@ public class SubAccountTest extends SdkTestBase {
         assertFalse(help.isShowing());
     }
 
-    // Jobs 7, 11: a checked row turns auto-login on; the next login runs by itself through both screens.
+    // A checked row turns auto-login on; the next login runs by itself through both screens.
     @Test
     public void checkedRowLogsInAutomaticallyNextTime() throws Exception {
         String[] users = new String[2];

@@ -62,7 +62,7 @@ public class WebRoleHeartbeatTest extends SdkTestBase {
         c.pause().stop().destroy();
     }
 
-    // Job 14: protocol page shows its title bar; pay page reports a PayResult on close; anti page closed by the page gives no code 1.
+    // Protocol page shows its title bar; pay page reports a PayResult on close; anti page closed by the page gives no code 1.
     @Test
     public void webPages() throws Exception {
         ActivityController<FloatWebActivity> c = web("http://hybrid.example/#/potocol",
@@ -87,7 +87,7 @@ public class WebRoleHeartbeatTest extends SdkTestBase {
         assertFalse(FloatWebActivity.closeFromWebAtAddiction);
     }
 
-    // Job 15: GetInfoActivity asks for a login first, then reports the role to the server and shows its answer.
+    // GetInfoActivity asks for a login first, then reports the role to the server and shows its answer.
     @Test
     public void roleInfoNeedsLoginThenReachesServer() throws Exception {
         GetInfoActivity a = Robolectric.buildActivity(GetInfoActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class WebRoleHeartbeatTest extends SdkTestBase {
         assertEquals("player09", role.getString("username"));
     }
 
-    // Job 16: after login the heartbeat shows the warning at status 3, opens the anti page once at 2 and stops; the player closing it gives code 1.
+    // After login the heartbeat shows the warning at status 3, opens the anti page once at 2 and stops; the player closing it gives code 1.
     @Test
     public void heartbeatWarnsThenOpensAntiAddictionPage() throws Exception {
         login();
